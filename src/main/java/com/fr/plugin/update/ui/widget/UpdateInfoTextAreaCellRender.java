@@ -1,0 +1,47 @@
+package com.fr.plugin.update.ui.widget;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Insets;
+
+import javax.swing.BorderFactory;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.table.TableCellRenderer;
+
+public class UpdateInfoTextAreaCellRender extends JTextArea implements TableCellRenderer {
+
+	public UpdateInfoTextAreaCellRender() {
+		setMargin(new Insets(2, 2, 2, 2));
+		setLineWrap(true);
+		setWrapStyleWord(true);
+		setBorder(BorderFactory.createEmptyBorder(2, 0, 2, 0));
+	}
+
+	@Override
+	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row,
+			int column) {
+		// The row height becomes the tallest wrapped height among the row's cells, all measured at
+		// this column's width.
+		int maxHeight = 0;
+		for (int i = 0; i < table.getColumnCount(); i++) {
+			this.setText("" + table.getValueAt(row, i));
+			// A fixed width with zero height makes the preferred height follow word wrapping.
+			this.setSize(table.getColumnModel().getColumn(column).getWidth(), 0);
+			maxHeight = Math.max(maxHeight, this.getPreferredSize().height);
+		}
+		// Setting the height only when it differs avoids another relayout on each paint.
+		if (table.getRowHeight(row) != maxHeight) {
+			table.setRowHeight(row, maxHeight);
+		}
+		// This text must be set after the loop, which overwrites it while measuring.
+		setText(value == null ? "" : value.toString());
+		setBackground((row & 1) != 0 ? new Color(0x0f0f0f0) : Color.WHITE);
+		// 第三列标记为真的行使用高亮色
+		boolean isFree = (Boolean) table.getValueAt(row, 2);
+		if (isFree) {
+			setBackground(new Color(0xdfecfd));
+		}
+		return this;
+	}
+}
