@@ -1,0 +1,11 @@
+package com.fr.stable.fun;
+
+/**
+ * Stand-in for the designer's FunctionHelper.
+ */
+public class FunctionHelper {
+
+    public static int generateFunctionID(String id) {
+        return id.hashCode();
+    }
+}
