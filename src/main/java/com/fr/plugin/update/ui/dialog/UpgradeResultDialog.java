@@ -85,11 +85,14 @@ public class UpgradeResultDialog extends JDialog {
 			failInfoArea.setFont(new Font("Default", Font.PLAIN, 12));
 			panel.add(failInfoArea);
 		}
-		try {
-			FSConfig.getProviderInstance().getUpgradeProgress().setProgressStep(3);
-			FSConfig.getProviderInstance().writeResource();
-		} catch (Exception exception) {
-		    FRLogger.getLogger().error(exception.getMessage());
+		// 只有下载成功才算完成了第3步, 失败后再次升级时要重新下载
+		if (isSuccess) {
+			try {
+				FSConfig.getProviderInstance().getUpgradeProgress().setProgressStep(3);
+				FSConfig.getProviderInstance().writeResource();
+			} catch (Exception exception) {
+			    FRLogger.getLogger().error(exception.getMessage());
+			}
 		}
 		cp.add(panel, BorderLayout.CENTER);
 		cp.add(southPanel, BorderLayout.SOUTH);
