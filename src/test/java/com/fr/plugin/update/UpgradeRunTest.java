@@ -24,11 +24,10 @@ import static org.junit.Assert.assertTrue;
 
 public class UpgradeRunTest {
 
-    private static File file(String path, String content) throws Exception {
+    private static void file(String path, String content) throws Exception {
         File file = new File(TestSupport.home, path);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
-        return file;
     }
 
     private static Properties properties(String path) throws Exception {

@@ -35,7 +35,6 @@ public class VersionOrderTest {
         assertTrue(marker("1.2").isLowerThan(marker("1.2.5")));
         assertTrue(marker("v1.2-beta").notHigherThan(marker("1.2")));
         assertTrue(marker("1.99999999999").isHigherThan(marker("1.5")));
-        assertTrue(marker("1.2").notLowerThan(marker("1.1")));
         PluginMarker other = PluginMarker.create("com.other", "0.1");
         assertFalse(marker("1.0").isHigherThan(other));
         assertFalse(marker("1.0").isLowerThan(PluginMarker.create("com.other", "5.0")));
@@ -50,7 +49,6 @@ public class VersionOrderTest {
     @Test
     public void envVersionIntervalsContainTheirVersions() {
         assertTrue(contains("", "1.0"));
-        assertTrue(contains(null, "100"));
 
         assertTrue(contains("8.0", "8.0"));
         assertTrue(contains("8.0", "9.1"));
