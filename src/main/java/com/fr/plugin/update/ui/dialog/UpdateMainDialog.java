@@ -112,11 +112,12 @@ public class UpdateMainDialog extends JDialog {
         // 请求失败或没有返回内容都当作没有新条目
         String freshLog = StringUtils.isBlank(response) ? UpdateConstants.EMPTY_LOG_RESPONSE : response;
         JSONArray fresh = new JSONArray(freshLog);
-        JSONArray log = new JSONArray(joinJsonArray(cachedLog, freshLog));
+        String joinedLog = joinJsonArray(cachedLog, freshLog);
+        JSONArray log = new JSONArray(joinedLog);
         if (fresh.length() > 0) {
             lastDate = fresh.optJSONObject(fresh.length() - 1).optString(DATE);
         }
-        writeCache(logFile, log.toString());
+        writeCache(logFile, joinedLog);
         writeCache(dateFile, lastDate);
 
         List<Object[]> rows = new ArrayList<Object[]>();
