@@ -35,6 +35,18 @@ public class JSONObject {
         return this;
     }
 
+    /**
+     * Adds the value to the array under the key, making the array when the key is new.
+     */
+    public JSONObject append(String key, Object value) {
+        try {
+            json.append(key, value);
+        } catch (RuntimeException e) {
+            throw new JSONException(e);
+        }
+        return this;
+    }
+
     public JSONArray optJSONArray(String key) {
         org.json.JSONArray array = json.optJSONArray(key);
         return array == null ? null : new JSONArray(array);

@@ -19,7 +19,7 @@ public class Version  {
 	}
 
 	private final String versionStr;
-	private int[] parsedVersion;
+	private volatile int[] parsedVersion;
 
 	private Version(String versionStr) {
 		// A null or blank string becomes "0", the same as the lowest version.

@@ -71,7 +71,11 @@ class PluginLoader {
             Plugin plugin = new Plugin(f.getName());
             plugin.setFolderPath(f.getAbsolutePath());
             // Unlike readFromEnv, this path does not pass the XML through readEncryptXml.
-            XMLTools.readInputStreamXML(plugin, inputStream);
+            try {
+                XMLTools.readInputStreamXML(plugin, inputStream);
+            } finally {
+                inputStream.close();
+            }
 
             addInstallHomePlugin(plugin);
         }

@@ -13,7 +13,7 @@ class PluginMarker {
     private static final String LOW_VERSION = "0";
     final private String pluginID;
     final private String version;
-    private int[] parsedVersion;
+    private volatile int[] parsedVersion;
 
     public static PluginMarker parse(final String pluginHomeName) {
         if (StringUtils.isBlank(pluginHomeName)) {
@@ -140,7 +140,8 @@ class PluginMarker {
 
     @Override
     public int hashCode() {
-        return this.version.hashCode();
+        // 相等的标识id相同, 版本可以不同(如3.1与3.1.0), 所以只用id
+        return this.pluginID.hashCode();
     }
 
     /**
@@ -174,16 +175,18 @@ class PluginMarker {
      * @return 结果
      */
     private static int versionCompareTo(final int[] ourVersion, final int[] comparedVersion) {
-        // Only the sign of the result matters. Examples: [3,1] vs [3,1,0] gives 0; [1,2,3] vs
-        // [1,2] gives 1; [1,4] vs [1,2] gives 2.
+        // Only the sign of the result matters. Examples: [3,1] vs [3,1,0] gives 0; [3,1,0] vs
+        // [3,1] gives 0; [1,2,3] vs [1,2] gives 1; [1,4] vs [1,2] gives 2.
         int result = 0;
         int i = 0;
         for (; i < ourVersion.length; i++) {
             if (i >= comparedVersion.length) {
-                // 1.2.3与1.2的对象,此种情况后面可以不用判断
-                // 我方比另一方更高
-                result = 1;
-                break;
+                // 1.2.3与1.2的对象,我方多出的部分非0时我方更高
+                if (ourVersion[i] != 0) {
+                    result = 1;
+                    break;
+                }
+                continue;
             }
 
             int pluginNum = ourVersion[i];

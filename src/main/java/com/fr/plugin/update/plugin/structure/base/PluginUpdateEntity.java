@@ -98,7 +98,8 @@ public class PluginUpdateEntity {
             }
         } catch (IOException e) {
             // On a copy failure nothing is scheduled for deletion, so the original files stay in
-            // place.
+            // place, and the half-copied folder is already removed.
+            FRLogger.getLogger().error(e.getMessage(), e);
             return false;
         }
 
@@ -121,7 +122,8 @@ public class PluginUpdateEntity {
             // copied.
             return false;
         }
-        String pluginId = marker.getPluginID();
+        // id为空的插件没有marker, id取自插件本身
+        String pluginId = getPluginID();
         // 性能/报警插件和图表插件直接删除源目录,不复制
 
         return StringUtils.isBlank(pluginId)
@@ -159,8 +161,14 @@ public class PluginUpdateEntity {
         }
 
         // Top-level home entries and lib jars are all copied flat into the one versioned folder.
-        for (File f : allFiles()) {
-            IOUtils.copy(f, lastFolder);
+        try {
+            for (File f : allFiles()) {
+                IOUtils.copy(f, lastFolder);
+            }
+        } catch (IOException e) {
+            // 复制了一半的目录非空, 会被当作已复制完成, 所以删掉
+            deleteFolder(lastFolder);
+            throw e;
         }
 
 
@@ -178,11 +186,26 @@ public class PluginUpdateEntity {
                 return;
             }
         }
-        for (File f : allFiles()) {
-            IOUtils.copy(f, lastFolder);
+        try {
+            for (File f : allFiles()) {
+                IOUtils.copy(f, lastFolder);
+            }
+        } catch (IOException e) {
+            deleteFolder(lastFolder);
+            throw e;
         }
 
 
+    }
+
+    private static void deleteFolder(File folder) {
+        final File[] files = folder.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                deleteFolder(f);
+            }
+        }
+        folder.delete();
     }
 
     private void markDelete() {
@@ -264,7 +287,7 @@ public class PluginUpdateEntity {
         jo.put("description", plugin.getDescription());
         JSONObject libPaths = JSONObject.create();
         for (String libPath : this.libPaths) {
-            libPaths.put("lib_path", libPath);
+            libPaths.append("lib_path", libPath);
         }
         jo.put("lib_paths", libPaths);
 

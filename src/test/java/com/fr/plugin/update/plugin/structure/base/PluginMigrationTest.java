@@ -54,6 +54,11 @@ public class PluginMigrationTest {
         plugin(home, "plugin-com.demo.done-1.0", "com.demo.done", "1.0", "", homeLib);
         plugin(env, "chartin", CHART, "1.0", "[8.0,9.0)", envLib);
         plugin(home, "chartout", CHART, "2.0", "[9.0,)", homeLib);
+        plugin(home, "blank", "", "1.0", "", homeLib);
+        // a link to nothing makes the copy fail after some files
+        File broken = plugin(home, "broken", "com.demo.broken", "1.0", "", homeLib);
+        new File(broken, "web").mkdirs();
+        Files.createSymbolicLink(new File(broken, "web/gone.js").toPath(), new File(home, "gone.js").toPath());
 
         UpdateManager.getInstance().translateAll();
         try (InputStream in = new FileInputStream(new File(home, "delete.properties"))) {
@@ -75,6 +80,26 @@ public class PluginMigrationTest {
         assertTrue(new File(home, "plugins/plugin-" + CHART + "-2.0/plugin.xml").exists());
         assertTrue(new File(home, "plugins/plugin-" + CHART + "-2.0/plugin-" + CHART + "-2.0.jar").exists());
         assertTrue(toDelete(home, "plugins/chartout"));
+    }
+
+    @Test
+    public void pluginWithABlankIdIsDeletedNotCopied() {
+        assertTrue(toDelete(home, "plugins/blank"));
+        assertTrue(toDelete(home, "lib/plugin--1.0.jar"));
+    }
+
+    @Test
+    public void failedCopyLeavesNoHalfFolderAndKeepsTheOriginal() {
+        assertFalse(new File(home, "plugins/plugin-com.demo.broken-1.0").exists());
+        assertFalse(toDelete(home, "plugins/broken"));
+    }
+
+    @Test
+    public void jsonListsEveryLibraryJar() {
+        PluginUpdateEntity entity = PluginUpdateEntity.create(new Plugin("two"), false);
+        entity.setJarList(new HashSet<String>(Arrays.asList("a.jar", "b.jar")));
+        String json = entity.toJSONObject().toString();
+        assertTrue(json, json.contains("a.jar") && json.contains("b.jar"));
     }
 
     @Test

@@ -31,6 +31,8 @@ public class VersionOrderTest {
         assertFalse(Version.create("8.0").equals(Version.create("8")));
 
         assertTrue(marker("3.1").equals(marker("3.1.0")));
+        assertTrue(marker("3.1.0").equals(marker("3.1")));
+        assertEquals(marker("3.1").hashCode(), marker("3.1.0").hashCode());
         assertTrue(marker("1.2.3").isHigherThan(marker("1.2")));
         assertTrue(marker("1.2").isLowerThan(marker("1.2.5")));
         assertTrue(marker("v1.2-beta").notHigherThan(marker("1.2")));
