@@ -2,6 +2,7 @@ package com.fr.plugin.update;
 
 import com.fr.plugin.update.ui.dialog.UpdateMainDialog;
 import com.fr.plugin.update.ui.dialog.UpgradeFeatureDialog;
+import com.fr.plugin.update.ui.widget.UpdateInfoTextAreaCellRender;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -12,7 +13,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -75,6 +78,34 @@ public class UpdateDialogsTest {
         assertEquals("2018-02-01", new String(Files.readAllBytes(
                 new File(TestSupport.home, "update/updateCacheConfig9").toPath()), StandardCharsets.UTF_8));
         SwingUtilities.invokeAndWait(dialog::dispose);
+    }
+
+    @Test
+    public void rowHeightsSettleWhenTheLogRendererServesTwoColumns() throws Exception {
+        AtomicInteger heightsSet = new AtomicInteger();
+        String text = "9.0: plug-ins install into versioned folders and update online from the designer.";
+        JTable table = new JTable(new Object[][]{{text, "new", true}, {"old", text + " " + text, false}}, new Object[]{"a", "b", "c"}) {
+            @Override
+            public void setRowHeight(int row, int rowHeight) {
+                heightsSet.incrementAndGet();
+                super.setRowHeight(row, rowHeight);
+            }
+        };
+        SwingUtilities.invokeAndWait(() -> {
+            table.getColumnModel().getColumn(0).setCellRenderer(new UpdateInfoTextAreaCellRender());
+            table.getColumnModel().getColumn(1).setCellRenderer(new UpdateInfoTextAreaCellRender());
+            table.getColumnModel().getColumn(1).setPreferredWidth(300);
+            JFrame frame = new JFrame();
+            frame.add(table);
+            frame.setSize(500, 300);
+            frame.setVisible(true);
+        });
+        SwingUtilities.invokeAndWait(() -> table.paintImmediately(table.getBounds()));
+        SwingUtilities.invokeAndWait(() -> {
+            heightsSet.set(0);
+            table.paintImmediately(table.getBounds());
+        });
+        assertEquals(0, heightsSet.get());
     }
 
     @Test

@@ -70,9 +70,23 @@ public class UpgradeRunTest {
         file("lib/plugin-com.demo.old-1.2.jar", "jar");
         file("WebReport/fr-applet-8.0.jar", "applet");
 
+        // a link to nothing stops the backup: the run ends in the failure dialog, and no step is saved
+        File link = new File(path("jre-link"));
+        Files.createSymbolicLink(link.toPath(), new File(path("gone")).toPath());
+        assertEquals("Download Failed", upgrade());
+        assertFalse(new File(path("WebReport/WEB-INF/upgrade.properties")).exists());
+        link.delete();
+
+        // on macOS the backup first packs the jre bundle with tar, whose long listing nobody reads
+        for (int i = 0; i < 1000; i++) {
+            file(".install4j/jre.bundle/" + String.format("%0100d", i), "jre");
+        }
+        String osName = System.getProperty("os.name");
+        System.setProperty("os.name", "Mac OS X");
         // a jar list that is not JSON
         jarListAt("http://cloud.vendor.example/files/designer/aspectjrt.jar");
         assertEquals("Download Failed", upgrade());
+        System.setProperty("os.name", osName);
         List<String> entries = new ArrayList<String>();
         try (ZipFile zip = new ZipFile(path("designerbackup/8.0designerbackup.zip"))) {
             for (ZipEntry entry : Collections.list(zip.entries())) {
@@ -82,6 +96,7 @@ public class UpgradeRunTest {
         assertTrue(entries.contains("readme.txt"));
         assertTrue(entries.contains("WebReport/WEB-INF/reportlets/a.cpt"));
         assertTrue(entries.contains("plugins/old/plugin.xml"));
+        assertTrue(entries.contains(".install4j/jrebundle.tar"));
         for (String entry : entries) {
             assertFalse(entry, entry.startsWith("designerbackup"));
         }

@@ -163,6 +163,7 @@ public class UpgradeProgressBarDialog extends JDialog {
                     downLoadUpgradePackage();
                 } catch (Exception e) {
                     FRLogger.getLogger().error(e.getMessage());
+                    downloadFail();
                 }
             }
         }.start();
@@ -172,8 +173,9 @@ public class UpgradeProgressBarDialog extends JDialog {
     private void tarMacJreBundle() {
         Process process = null;
         try {
-            String cmd = "tar -cvf " + StableUtils.pathJoin(StableUtils.getInstallHome(), ".install4j", "jrebundle.tar") + " -C " + StableUtils.pathJoin(StableUtils.getInstallHome(), ".install4j") + " ./jre.bundle";
-            process = Runtime.getRuntime().exec(cmd, null, null);
+            String[] cmd = {"tar", "-cvf", StableUtils.pathJoin(StableUtils.getInstallHome(), ".install4j", "jrebundle.tar"), "-C", StableUtils.pathJoin(StableUtils.getInstallHome(), ".install4j"), "./jre.bundle"};
+            // tar 列出的文件没人读, 丢掉, 以免管道写满后 tar 停住
+            process = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File("/dev/null")).start();
             process.waitFor();
         } catch (Exception e) {
             FRLogger.getLogger().error(e.getMessage());
@@ -204,12 +206,15 @@ public class UpgradeProgressBarDialog extends JDialog {
             zipOutputSteam.putNextEntry(new ZipEntry(fileName));
             progressInfoLabel.setText(Inter.getLocText("FR-Designer-Updater_Compressing") + " " + file.getName());
             FileInputStream in = new FileInputStream(file);
-            byte[] buf = new byte[1024];
-            int count;
-            while ((count = in.read(buf)) > 0) {
-                zipOutputSteam.write(buf, 0, count);
+            try {
+                byte[] buf = new byte[1024];
+                int count;
+                while ((count = in.read(buf)) > 0) {
+                    zipOutputSteam.write(buf, 0, count);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             zipOutputSteam.flush();
             progressPercent++;
             int p = (int) (progressPercent * 100.00 / totalFileCount);
@@ -245,8 +250,11 @@ public class UpgradeProgressBarDialog extends JDialog {
         if (OperatingSystem.isMacOS()) {
             tarMacJreBundle();
         }
-        zip(zipOutputSteam, backupFile, null, "designerbackup", totalFileCount);
-        zipOutputSteam.close();
+        try {
+            zip(zipOutputSteam, backupFile, null, "designerbackup", totalFileCount);
+        } finally {
+            zipOutputSteam.close();
+        }
         try {
             FSConfig.getProviderInstance().getUpgradeProgress().setProgressStep(1);
             FSConfig.getProviderInstance().writeResource();
@@ -379,7 +387,6 @@ public class UpgradeProgressBarDialog extends JDialog {
                 int newValue = (int) ((currentItem.getDownloadLength() + getCompleteSize() + 0.0) / totalSize * 100);
                 int barValue = newValue >= old ? newValue : old;
                 downloadBar.setValue(barValue);
-                downloadBar.setValue(newValue);
                 progressInfoLabel.setText(Inter.getLocText("FR-Designer-Updater_Downloading") + " " + currentItem.getName());
             }
 

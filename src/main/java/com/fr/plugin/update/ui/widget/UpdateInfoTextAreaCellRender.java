@@ -21,13 +21,14 @@ public class UpdateInfoTextAreaCellRender extends JTextArea implements TableCell
 	@Override
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row,
 			int column) {
-		// The row height becomes the tallest wrapped height among the row's cells, all measured at
-		// this column's width.
+		// The row height becomes the tallest wrapped height among the row's cells, each measured at
+		// its own column's width, so every column that uses this renderer sets the same height.
 		int maxHeight = 0;
 		for (int i = 0; i < table.getColumnCount(); i++) {
 			this.setText("" + table.getValueAt(row, i));
-			// A fixed width with zero height makes the preferred height follow word wrapping.
-			this.setSize(table.getColumnModel().getColumn(column).getWidth(), 0);
+			// A fixed width with room in height makes the preferred height follow word wrapping; a
+			// zero height would leave the width of the cell painted last in force.
+			this.setSize(table.getColumnModel().getColumn(i).getWidth(), Short.MAX_VALUE);
 			maxHeight = Math.max(maxHeight, this.getPreferredSize().height);
 		}
 		// Setting the height only when it differs avoids another relayout on each paint.
