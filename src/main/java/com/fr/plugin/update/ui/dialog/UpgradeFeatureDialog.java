@@ -70,9 +70,9 @@ public class UpgradeFeatureDialog extends JDialog {
 
     private JPanel initButtonPane(Dialog dialog){
         double p = TableLayout.PREFERRED;
-        double e = TableLayout.FILL;
-        double[] columnSize = {3, p, p, 10};
-        double[] rowSize = {p, e, p, p, 10};
+        double f = TableLayout.FILL;
+        double[] rowSize = {3, p, p, 10};
+        double[] columnSize = {p, f, p, p, 10};
 
         UIButton updateButton = new UIButton(
                 Inter.getLocText("FR-Designer-Updater_Compatible_Upgrade"));
@@ -103,7 +103,7 @@ public class UpgradeFeatureDialog extends JDialog {
                 {new UILabel(), new UILabel(Inter.getLocText("FR-Designer-Updater_Auto_Backup_During_Upgrading"), false), updateButton, noUpdateButton, new UILabel()},
                 {new UILabel(), new UILabel(), new UILabel(), new UILabel(), new UILabel()}
         };
-        return TableLayoutHelper.createGapTableLayoutPane(buttonPaneComponent, columnSize, rowSize, 10, 4);
+        return TableLayoutHelper.createGapTableLayoutPane(buttonPaneComponent, rowSize, columnSize, 10, 4);
     }
 
     public void showDialog(){
@@ -121,8 +121,8 @@ public class UpgradeFeatureDialog extends JDialog {
 
         private void initCompatibilityComponents() {
             double f = TableLayout.FILL;
-            double[] columnSize = {10, f, 10};
-            double[] rowSize = {3, f, 3};
+            double[] rowSize = {10, f, 10};
+            double[] columnSize = {3, f, 3};
 
             String compatibleString = SiteCenter.getInstance().acquireUrlByKind("comp9.desp");
             // Each line of the fetched text becomes one row of a single column.
@@ -156,7 +156,7 @@ public class UpgradeFeatureDialog extends JDialog {
                     {new UILabel(), scrollPane, new UILabel()},
                     {new UILabel(), new UILabel(), new UILabel()}
             };
-            JPanel panel = TableLayoutHelper.createCommonTableLayoutPane(component, columnSize, rowSize, 10);
+            JPanel panel = TableLayoutHelper.createCommonTableLayoutPane(component, rowSize, columnSize, 10);
             this.add(panel, BorderLayout.CENTER);
         }
     }
@@ -173,11 +173,11 @@ public class UpgradeFeatureDialog extends JDialog {
         private void initCharacterComponents() {
             double p = TableLayout.PREFERRED;
             double f = TableLayout.FILL;
-            // 10 * 4.5 gives a 45-unit left margin for this tab.
-            double[] columnSize = {10 * 4.5, f, 10};
-            double[] rowSize = {3, f, 3};
-            double[] searchPaneColumnSize = {10, p, 10};
-            double[] searchPaneRowSize = {f, 130, p};
+            // 10 * 4.5 gives the search row a height of 45.
+            double[] rowSize = {10 * 4.5, f, 10};
+            double[] columnSize = {3, f, 3};
+            double[] searchPaneRowSize = {10, p, 10};
+            double[] searchPaneColumnSize = {f, 130, p};
 
             UITextField searchUpdateInfoKeyword = new UITextField();
             searchUpdateInfoKeyword.getDocument().addDocumentListener(new DocumentListener() {
@@ -214,7 +214,7 @@ public class UpgradeFeatureDialog extends JDialog {
                     {new UILabel(), searchUpdateInfoKeyword, searchUpgradeFeatureKeywordButton},
                     {new UILabel(), new UILabel(), new UILabel()},
             };
-            JPanel searchFeaturePane = TableLayoutHelper.createCommonTableLayoutPane(searchPane, searchPaneColumnSize, searchPaneRowSize, 10);
+            JPanel searchFeaturePane = TableLayoutHelper.createCommonTableLayoutPane(searchPane, searchPaneRowSize, searchPaneColumnSize, 10);
 
             String[] columnNames = new String[]{Inter.getLocText("FR-Designer-Updater_Upgrade_Details")};
             table = new UpdateInfoTable(columnNames);
@@ -233,7 +233,7 @@ public class UpgradeFeatureDialog extends JDialog {
                     {new UILabel(), scrollPane, new UILabel()},
                     {new UILabel(), new UILabel(), new UILabel()}
             };
-            JPanel panel = TableLayoutHelper.createCommonTableLayoutPane(component, columnSize, rowSize, 10);
+            JPanel panel = TableLayoutHelper.createCommonTableLayoutPane(component, rowSize, columnSize, 10);
             this.add(panel, BorderLayout.CENTER);
         }
 
