@@ -36,7 +36,7 @@ public class SoftwareUpdateAction extends UpdateAction {
     /**
      * This is evaluated once, when the class loads. It only picks which icon the action shows.
      */
-    private static final boolean IS_NEW_VERSION = ComparatorUtils.compare(ProductConstants.RELEASE_VERSION, "8.0.0") > 0;
+    private static final boolean IS_NEW_VERSION = ComparatorUtils.compare(ProductConstants.RELEASE_VERSION, UpdateConstants.OLD_VERSION) > 0;
 
     public SoftwareUpdateAction() {
         // The name uses the same locale key as FUNCTION_RECORD, spelled exactly as it stands.

@@ -55,10 +55,10 @@ import javax.swing.SwingConstants;
 public class UpgradeProgressBarDialog extends JDialog {
     private static final ForkJoinPool FORK_JOIN_POOL = new ForkJoinPool();
 
-    private static final Icon DEFAULT_ICON = IOUtils.readIcon("/com/fr/plugin/update/images/default-icon.png");
-    private static final Icon DOING_ICON = new ImageIcon(GeneralUtils.class.getResource("/com/fr/plugin/update/images/doing-icon.gif"));
-    private static final Icon FAIL_ICON = IOUtils.readIcon("/com/fr/plugin/update/images/fail-icon.png");
-    private static final Icon COMPLETE_ICON = IOUtils.readIcon("/com/fr/plugin/update/images/complete-icon.png");
+    private static final Icon DEFAULT_ICON = IOUtils.readIcon(UpdateConstants.DEFAULT_PROGRESS_PATH);
+    private static final Icon DOING_ICON = new ImageIcon(GeneralUtils.class.getResource(UpdateConstants.DOING_PROGRESS_PATH));
+    private static final Icon FAIL_ICON = IOUtils.readIcon(UpdateConstants.FAIL_PROGRESS_PATH);
+    private static final Icon COMPLETE_ICON = IOUtils.readIcon(UpdateConstants.COMPLETE_PROGRESS_PATH);
 
     private static final int GAP = 10;
 
@@ -79,7 +79,7 @@ public class UpgradeProgressBarDialog extends JDialog {
 
     private UILabel progressInfoLabel;
 
-    private int progressPercent;
+    private int progressCount;
 
     public UpgradeProgressBarDialog() {
         this.setSize(800, 75);
@@ -160,7 +160,7 @@ public class UpgradeProgressBarDialog extends JDialog {
                     compatibleIcon.setIcon(COMPLETE_ICON);
                     downloadIcon.setIcon(DOING_ICON);
                     //升级包下载
-                    downLoadUpgradePackage();
+                    downloadUpgradePackage();
                 } catch (Exception e) {
                     FRLogger.getLogger().error(e.getMessage());
                     downloadFail();
@@ -187,37 +187,37 @@ public class UpgradeProgressBarDialog extends JDialog {
     }
 
     //压缩文件夹
-    private void zip(ZipOutputStream zipOutputSteam, File file, String fileName, final String desFileName, long totalFileCount) throws Exception {
+    private void zip(ZipOutputStream zipOutputStream, File file, String fileName, final String excludedFileName, long totalFileCount) throws Exception {
         if (file.isDirectory()) {
             File[] files = file.listFiles(new FileFilter(){
                 @Override
                 public boolean accept(File pathname) {
-                    return !pathname.getName().equals(desFileName);
+                    return !pathname.getName().equals(excludedFileName);
                 }
             });
             if (fileName != null) {
-                zipOutputSteam.putNextEntry(new ZipEntry(fileName + "/"));
+                zipOutputStream.putNextEntry(new ZipEntry(fileName + "/"));
             }
-            String emptyPath = (fileName == null || fileName.length() == 0) ? "" : fileName + "/";
-            for (File file1 : files) {
-                zip(zipOutputSteam, file1, emptyPath + file1.getName(), desFileName, totalFileCount);
+            String pathPrefix = (fileName == null || fileName.length() == 0) ? "" : fileName + "/";
+            for (File child : files) {
+                zip(zipOutputStream, child, pathPrefix + child.getName(), excludedFileName, totalFileCount);
             }
         } else {//压缩文件
-            zipOutputSteam.putNextEntry(new ZipEntry(fileName));
+            zipOutputStream.putNextEntry(new ZipEntry(fileName));
             progressInfoLabel.setText(Inter.getLocText("FR-Designer-Updater_Compressing") + " " + file.getName());
             FileInputStream in = new FileInputStream(file);
             try {
                 byte[] buf = new byte[1024];
                 int count;
                 while ((count = in.read(buf)) > 0) {
-                    zipOutputSteam.write(buf, 0, count);
+                    zipOutputStream.write(buf, 0, count);
                 }
             } finally {
                 in.close();
             }
-            zipOutputSteam.flush();
-            progressPercent++;
-            int p = (int) (progressPercent * 100.00 / totalFileCount);
+            zipOutputStream.flush();
+            progressCount++;
+            int p = (int) (progressCount * 100.00 / totalFileCount);
             backupBar.setValue(p);
         }
     }
@@ -227,7 +227,7 @@ public class UpgradeProgressBarDialog extends JDialog {
             FRLogger.getLogger().error(backupFile.getName() + " not exist!");
             return 0;
         }
-        FileCountForkJoinFinder fileCountForkJoinFinder = new FileCountForkJoinFinder(backupFile, "designerbackup");
+        FileCountForkJoinFinder fileCountForkJoinFinder = new FileCountForkJoinFinder(backupFile, UpdateConstants.DESIGNER_BACKUP_DIR);
         return FORK_JOIN_POOL.invoke(fileCountForkJoinFinder);
     }
 
@@ -237,23 +237,23 @@ public class UpgradeProgressBarDialog extends JDialog {
             return;
         }
         //创建目录
-        File backupDir = new File(StableUtils.pathJoin(StableUtils.getInstallHome(), "designerbackup"));
+        File backupDir = new File(StableUtils.pathJoin(StableUtils.getInstallHome(), UpdateConstants.DESIGNER_BACKUP_DIR));
         StableUtils.mkdirs(backupDir);
-        File zipFile = new File(StableUtils.pathJoin(StableUtils.getInstallHome(), "designerbackup", "8.0designerbackup.zip"));
-        ZipOutputStream zipOutputSteam = new ZipOutputStream(new FileOutputStream(zipFile));
+        File zipFile = new File(StableUtils.pathJoin(StableUtils.getInstallHome(), UpdateConstants.DESIGNER_BACKUP_DIR, UpdateConstants.PROJECT_BACKUP_ZIP));
+        ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(zipFile));
         File backupFile = new File(StableUtils.getInstallHome());
         progressInfoLabel.setText(Inter.getLocText("FR-Designer-Updater_Calculate_Project_Size"));
         long totalFileCount = getProjectTotalCount(backupFile);
-        progressPercent = 0;
+        progressCount = 0;
         progressInfoLabel.setText(Inter.getLocText("FR-Designer-Updater_Compress_Backup_Project"));
         // mac 需先tar打包jre.bundle
         if (OperatingSystem.isMacOS()) {
             tarMacJreBundle();
         }
         try {
-            zip(zipOutputSteam, backupFile, null, "designerbackup", totalFileCount);
+            zip(zipOutputStream, backupFile, null, UpdateConstants.DESIGNER_BACKUP_DIR, totalFileCount);
         } finally {
-            zipOutputSteam.close();
+            zipOutputStream.close();
         }
         try {
             FSConfig.getProviderInstance().getUpgradeProgress().setProgressStep(1);
@@ -285,23 +285,23 @@ public class UpgradeProgressBarDialog extends JDialog {
             compatibleBar.setValue(100);
             return;
         }
-        progressPercent = 0;
-        progressInfoLabel.setText(Inter.getLocText("FR-Designer-Updater_Delete_Directory") + " " + "backup");
+        progressCount = 0;
+        progressInfoLabel.setText(Inter.getLocText("FR-Designer-Updater_Delete_Directory") + " " + UpdateConstants.BACKUP_DIR);
         //删除backup文件夹
-        deleteDirectory(StableUtils.pathJoin(StableUtils.getInstallHome(), "backup"));
-        compatibleBar.setValue((++progressPercent) * 100 / COMPATIBLE_STEP_COUNT);
+        deleteDirectory(StableUtils.pathJoin(StableUtils.getInstallHome(), UpdateConstants.BACKUP_DIR));
+        compatibleBar.setValue((++progressCount) * 100 / COMPATIBLE_STEP_COUNT);
         //删除backupversion文件夹
-        progressInfoLabel.setText(Inter.getLocText("FR-Designer-Updater_Delete_Directory") + " " + "backupversion");
-        deleteDirectory(StableUtils.pathJoin(StableUtils.getInstallHome(), "backupversion"));
-        compatibleBar.setValue((++progressPercent) * 100 / COMPATIBLE_STEP_COUNT);
+        progressInfoLabel.setText(Inter.getLocText("FR-Designer-Updater_Delete_Directory") + " " + UpdateConstants.BACKUP_VERSION_DIR);
+        deleteDirectory(StableUtils.pathJoin(StableUtils.getInstallHome(), UpdateConstants.BACKUP_VERSION_DIR));
+        compatibleBar.setValue((++progressCount) * 100 / COMPATIBLE_STEP_COUNT);
         //删除logdbcopy文件夹
-        progressInfoLabel.setText(Inter.getLocText("FR-Designer-Updater_Delete_Directory") + " " + "logdbcopy");
-        deleteDirectory(StableUtils.pathJoin(FRContext.getCurrentEnv().getPath(), "logdbcopy"));
-        compatibleBar.setValue((++progressPercent) * 100 / COMPATIBLE_STEP_COUNT);
+        progressInfoLabel.setText(Inter.getLocText("FR-Designer-Updater_Delete_Directory") + " " + UpdateConstants.LOGDB_COPY_DIR);
+        deleteDirectory(StableUtils.pathJoin(FRContext.getCurrentEnv().getPath(), UpdateConstants.LOGDB_COPY_DIR));
+        compatibleBar.setValue((++progressCount) * 100 / COMPATIBLE_STEP_COUNT);
         //删除frbak文件夹
-        progressInfoLabel.setText(Inter.getLocText("FR-Designer-Updater_Delete_Directory") + " " + "frbak");
-        deleteDirectory(StableUtils.pathJoin(FRContext.getCurrentEnv().getPath(), "frbak"));
-        compatibleBar.setValue((++progressPercent) * 100 / COMPATIBLE_STEP_COUNT);
+        progressInfoLabel.setText(Inter.getLocText("FR-Designer-Updater_Delete_Directory") + " " + UpdateConstants.FR_BAK_DIR);
+        deleteDirectory(StableUtils.pathJoin(FRContext.getCurrentEnv().getPath(), UpdateConstants.FR_BAK_DIR));
+        compatibleBar.setValue((++progressCount) * 100 / COMPATIBLE_STEP_COUNT);
     }
 
     private void pluginMove() {
@@ -314,7 +314,7 @@ public class UpgradeProgressBarDialog extends JDialog {
         //历史插件目录迁移和插件属性文件的修改
         progressInfoLabel.setText(Inter.getLocText("FR-Designer-Updater_Plugin_Moving"));
         UpdateManager.getInstance().translateAll();
-        compatibleBar.setValue((++progressPercent) * 100 / COMPATIBLE_STEP_COUNT);
+        compatibleBar.setValue((++progressCount) * 100 / COMPATIBLE_STEP_COUNT);
         try {
             FSConfig.getProviderInstance().getUpgradeProgress().setProgressStep(2);
             FSConfig.getProviderInstance().writeResource();
@@ -334,11 +334,11 @@ public class UpgradeProgressBarDialog extends JDialog {
                 items.add(item);
             }
         }
-        JSONArray servlertItems = upgradeConfig.optJSONArray("server");
-        if (servlertItems != null) {
-            int length = servlertItems.length();
+        JSONArray serverItems = upgradeConfig.optJSONArray("server");
+        if (serverItems != null) {
+            int length = serverItems.length();
             for (int i = 0; i < length; i++) {
-                JSONObject object = servlertItems.optJSONObject(i);
+                JSONObject object = serverItems.optJSONObject(i);
                 DownloadItem item = new DownloadItem(object);
                 items.add(item);
             }
@@ -346,15 +346,15 @@ public class UpgradeProgressBarDialog extends JDialog {
         return items;
     }
 
-    private long getTotalUpgradeSize(Set<DownloadItem> downLoadItems) {
+    private long getTotalUpgradeSize(Set<DownloadItem> downloadItems) {
         long totalSize = 0L;
-        for (DownloadItem item : downLoadItems) {
+        for (DownloadItem item : downloadItems) {
             totalSize += item.getSize();
         }
         return totalSize;
     }
 
-    private void downLoadUpgradePackage() {
+    private void downloadUpgradePackage() {
         if (FSConfig.getProviderInstance().getUpgradeProgress().getProgressStep() > 2) {
             downloadBar.setValue(100);
             downloadIcon.setIcon(COMPLETE_ICON);
@@ -366,20 +366,20 @@ public class UpgradeProgressBarDialog extends JDialog {
             return;
         }
         HttpClient hc = new HttpClient(SiteCenter.getInstance().acquireUrlByKind("jar9.update"));
-        hc.setTimeout(5000);
+        hc.setTimeout(UpdateConstants.CONNECTION_TIMEOUT);
         // 解析升级配置
         JSONObject upgradeConfig = null;
-        Set<DownloadItem> downLoadItems = null;
+        Set<DownloadItem> downloadItems = null;
         try {
             upgradeConfig = new JSONObject(hc.getResponseText());
-            downLoadItems = getUpgradeItems(upgradeConfig);
+            downloadItems = getUpgradeItems(upgradeConfig);
         } catch (JSONException e) {
             FRLogger.getLogger().error(e.getMessage());
             downloadFail();
             return;
         }
-        final long totalSize = getTotalUpgradeSize(downLoadItems);
-        new FileDownloader((DownloadItem[]) downLoadItems.toArray(new DownloadItem[downLoadItems.size()]),StableUtils.pathJoin(StableUtils.getInstallHome(),"update")){
+        final long totalSize = getTotalUpgradeSize(downloadItems);
+        new FileDownloader(downloadItems.toArray(new DownloadItem[downloadItems.size()]),StableUtils.pathJoin(StableUtils.getInstallHome(),UpdateConstants.DOWNLOAD_DIR)){
             @Override
             protected void process(List<DownloadItem> chunks) {
                 DownloadItem currentItem = chunks.get(chunks.size() - 1);
@@ -421,17 +421,17 @@ public class UpgradeProgressBarDialog extends JDialog {
         }
 
         for (String name : UpdateConstants.JARS_FOR_DESIGNER_NINE) {
-            copyFileNames.put(StableUtils.pathJoin(installHome, "update", name), StableUtils.pathJoin(installHome, "lib", name));
+            copyFileNames.put(StableUtils.pathJoin(installHome, UpdateConstants.DOWNLOAD_DIR, name), StableUtils.pathJoin(installHome, "lib", name));
         }
         for (String name : UpdateConstants.JARS_FOR_SERVER_NINE) {
-            copyFileNames.put(StableUtils.pathJoin(installHome, "update", name), StableUtils.pathJoin(installHome, FRContext.getCurrentEnv().getAppName(), "WEB-INF", "lib", name));
+            copyFileNames.put(StableUtils.pathJoin(installHome, UpdateConstants.DOWNLOAD_DIR, name), StableUtils.pathJoin(installHome, FRContext.getCurrentEnv().getAppName(), "WEB-INF", "lib", name));
         }
 
         RestartHelper.saveFilesWhichToMove(copyFileNames);
         RestartHelper.saveFilesWhichToDelete(deleteFileNames.toArray(new String[deleteFileNames.size()]));
 
-        File web8JarFile = new File(StableUtils.pathJoin(FRContext.getCurrentEnv().getWebReportPath(), "fr-applet-8.0.jar"));
-        File web9JarFile = new File(StableUtils.pathJoin(FRContext.getCurrentEnv().getWebReportPath(), "fr-applet-9.0.jar"));
+        File web8JarFile = new File(StableUtils.pathJoin(FRContext.getCurrentEnv().getWebReportPath(), UpdateConstants.JARS_FOR_APPLET));
+        File web9JarFile = new File(StableUtils.pathJoin(FRContext.getCurrentEnv().getWebReportPath(), UpdateConstants.JARS_FOR_APPLET_NINE));
         if (web8JarFile.exists()) {
             // 将 8.0 的 applet 包重命名为 9.0
             web8JarFile.renameTo(web9JarFile);
@@ -449,7 +449,7 @@ public class UpgradeProgressBarDialog extends JDialog {
     private void downloadFail() {
         progressInfoLabel.setText("");
         downloadIcon.setIcon(FAIL_ICON);
-        delay(1000);
+        delay(UpdateConstants.ONE_SECOND);
         new UpgradeResultDialog(false).setVisible(true);
         this.dispose();
     }
@@ -457,11 +457,11 @@ public class UpgradeProgressBarDialog extends JDialog {
     private class FileCountForkJoinFinder extends RecursiveTask<Long> {
 
         final File file;
-        final String scapeFileName;
+        final String excludedFileName;
 
-        public FileCountForkJoinFinder(File file, String scapeFileName) {
+        public FileCountForkJoinFinder(File file, String excludedFileName) {
             this.file = file;
-            this.scapeFileName = scapeFileName;
+            this.excludedFileName = excludedFileName;
         }
 
         @Override
@@ -473,7 +473,7 @@ public class UpgradeProgressBarDialog extends JDialog {
                 File[] children = file.listFiles(new FileFilter() {
                     @Override
                     public boolean accept(File file) {
-                        return !file.getName().equals(scapeFileName);
+                        return !file.getName().equals(excludedFileName);
                     }
                 });
 
@@ -483,7 +483,7 @@ public class UpgradeProgressBarDialog extends JDialog {
                         if (child.isFile()) {
                             count += 1;
                         } else {
-                            tasks.add(new FileCountForkJoinFinder(child, scapeFileName));
+                            tasks.add(new FileCountForkJoinFinder(child, excludedFileName));
                         }
                     }
                     for (ForkJoinTask<Long> task : invokeAll(tasks)) {
