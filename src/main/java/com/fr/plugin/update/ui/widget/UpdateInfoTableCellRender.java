@@ -15,11 +15,11 @@ public class UpdateInfoTableCellRender extends DefaultTableCellRenderer {
                                                    boolean isSelected, boolean hasFocus, int row, int column) {
         Component comp = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         // 奇数行颜色
-        comp.setBackground((row & 1) != 0 ? new Color(0x0f0f0f0) : Color.WHITE);
+        comp.setBackground((row & 1) != 0 ? new Color(0xF0F0F0) : Color.WHITE);
         // 第三列标记为真的行使用高亮色
-        boolean isFree = (Boolean) table.getValueAt(row, 2);
+        boolean isNew = (Boolean) table.getValueAt(row, 2);
         // Column 2 must hold a non-null Boolean in every row, or the unboxing cast throws.
-        if (isFree) {
+        if (isNew) {
             comp.setBackground(new Color(0xdfecfd));
         }
         // Column 0 is blanked when any earlier row holds an equal value, so each repeated value

@@ -37,10 +37,10 @@ public class UpdateInfoTextAreaCellRender extends JTextArea implements TableCell
 		}
 		// This text must be set after the loop, which overwrites it while measuring.
 		setText(value == null ? "" : value.toString());
-		setBackground((row & 1) != 0 ? new Color(0x0f0f0f0) : Color.WHITE);
+		setBackground((row & 1) != 0 ? new Color(0xF0F0F0) : Color.WHITE);
 		// 第三列标记为真的行使用高亮色
-		boolean isFree = (Boolean) table.getValueAt(row, 2);
-		if (isFree) {
+		boolean isNew = (Boolean) table.getValueAt(row, 2);
+		if (isNew) {
 			setBackground(new Color(0xdfecfd));
 		}
 		return this;
