@@ -48,7 +48,7 @@ class Plugin implements XMLReadable {
     private List<String> extraPlatformInterfaceList = new ArrayList<String>();
     private List<String> extraChartInterfaceList = new ArrayList<String>();
     private List<String> extraChartDesignInterfaceList = new ArrayList<String>();
-    private final static String COL = ",";
+    private final static String COMMA = ",";
     /**
      * 环境变量目录路径或installHome路径
      */
@@ -115,13 +115,13 @@ class Plugin implements XMLReadable {
             jo.put("active", active);
 
             // Each list is joined with commas. For example, ["a.js", "b.css"] gives "a.js,b.css".
-            jo.put("extra", StableUtils.join(this.extraInterfaceList, COL));
-            jo.put("report", StableUtils.join(this.extraReportInterfaceList, COL));
-            jo.put("form", StableUtils.join(this.extraFormInterfaceList, COL));
-            jo.put("design", StableUtils.join(this.extraDesignInterfaceList, COL));
-            jo.put("platform", StableUtils.join(this.extraPlatformInterfaceList, COL));
-            jo.put("chart", StableUtils.join(this.extraChartInterfaceList, COL));
-            jo.put("chartdesign", StableUtils.join(this.extraChartDesignInterfaceList, COL));
+            jo.put("extra", StableUtils.join(this.extraInterfaceList, COMMA));
+            jo.put("report", StableUtils.join(this.extraReportInterfaceList, COMMA));
+            jo.put("form", StableUtils.join(this.extraFormInterfaceList, COMMA));
+            jo.put("design", StableUtils.join(this.extraDesignInterfaceList, COMMA));
+            jo.put("platform", StableUtils.join(this.extraPlatformInterfaceList, COMMA));
+            jo.put("chart", StableUtils.join(this.extraChartInterfaceList, COMMA));
+            jo.put("chartdesign", StableUtils.join(this.extraChartDesignInterfaceList, COMMA));
         } catch (JSONException e) {
             // A JSON failure is only logged, and the partly filled object is still returned.
             FRLogger.getLogger().error(e.getMessage(), e);

@@ -47,11 +47,11 @@ class PluginLoader {
 
         String pluginPath = StableUtils.pathJoin(new String[]{installHome, "plugins"});
         // listFiles gives null when the folder is missing or is not a directory.
-        File[] file = new File(pluginPath).listFiles();
-        if (file == null) {
+        File[] files = new File(pluginPath).listFiles();
+        if (files == null) {
             return;
         }
-        for (File f : file) {
+        for (File f : files) {
             if (!f.isDirectory()) {
                 continue;
             }

@@ -43,12 +43,12 @@ class PluginMarker {
             return null;
         }
 
-        final String readVendor = pluginView.getID();
-        if (StringUtils.isBlank(readVendor)) {
+        final String id = pluginView.getID();
+        if (StringUtils.isBlank(id)) {
             return null;
         }
 
-        return new PluginMarker(readVendor, pluginView.getVersion());
+        return new PluginMarker(id, pluginView.getVersion());
     }
 
     public static PluginMarker create(final String pluginID, final String version) {

@@ -146,14 +146,14 @@ public class PluginUpdateEntity {
             return;
         }
 
-        File lastFolder = new File(StableUtils.pathJoin(new String[] {
+        File targetFolder = new File(StableUtils.pathJoin(new String[] {
             StableUtils.getInstallHome(), "plugins", this.marker.getHomeName()}));
 
 
         // A non-empty target means an earlier run already copied the files, so the copy is not
         // repeated.
-        if (lastFolder.exists()) {
-            final File[] files = lastFolder.listFiles();
+        if (targetFolder.exists()) {
+            final File[] files = targetFolder.listFiles();
             if (files != null && files.length != 0) {
                 // 目标目录已有内容,不再复制
                 return;
@@ -163,11 +163,11 @@ public class PluginUpdateEntity {
         // Top-level home entries and lib jars are all copied flat into the one versioned folder.
         try {
             for (File f : allFiles()) {
-                IOUtils.copy(f, lastFolder);
+                IOUtils.copy(f, targetFolder);
             }
         } catch (IOException e) {
             // 复制了一半的目录非空, 会被当作已复制完成, 所以删掉
-            deleteFolder(lastFolder);
+            deleteFolder(targetFolder);
             throw e;
         }
 
@@ -176,11 +176,11 @@ public class PluginUpdateEntity {
 
 
     private void copyToEnv() throws IOException {
-        File lastFolder = new File(StableUtils.pathJoin(new String[] {
+        File targetFolder = new File(StableUtils.pathJoin(new String[] {
             FRContext.getCurrentEnv().getPath(), "plugins", this.marker.getHomeName()}));
 
-        if (lastFolder.exists()) {
-            final File[] files = lastFolder.listFiles();
+        if (targetFolder.exists()) {
+            final File[] files = targetFolder.listFiles();
             if (files != null && files.length != 0) {
                 // 目标目录已有内容,不再复制
                 return;
@@ -188,10 +188,10 @@ public class PluginUpdateEntity {
         }
         try {
             for (File f : allFiles()) {
-                IOUtils.copy(f, lastFolder);
+                IOUtils.copy(f, targetFolder);
             }
         } catch (IOException e) {
-            deleteFolder(lastFolder);
+            deleteFolder(targetFolder);
             throw e;
         }
 

@@ -54,9 +54,9 @@ public class UpdateManager {
             FRLogger.getLogger().error(e.getMessage(), e);
         }
 
-        List<Plugin> xml = PluginLoader.getLoader().getInstallHomePlugins();
+        List<Plugin> plugins = PluginLoader.getLoader().getInstallHomePlugins();
 
-        for (Plugin p : xml) {
+        for (Plugin p : plugins) {
             PluginUpdateEntity updateEntity = PluginUpdateEntity.create(p, false);
             // Entries are keyed by plugin id, so a later plugin with the same id replaces the
             // earlier one.
@@ -72,9 +72,9 @@ public class UpdateManager {
             FRLogger.getLogger().error(e.getMessage(), e);
         }
 
-        List<Plugin> xml = PluginLoader.getLoader().getEnvPlugins();
+        List<Plugin> plugins = PluginLoader.getLoader().getEnvPlugins();
 
-        for (Plugin p : xml) {
+        for (Plugin p : plugins) {
             PluginUpdateEntity updateEntity = PluginUpdateEntity.create(p, true);
             envMap.put(updateEntity.getPluginID(), updateEntity);
         }
