@@ -161,15 +161,7 @@ public class PluginUpdateEntity {
         }
 
         // Top-level home entries and lib jars are all copied flat into the one versioned folder.
-        try {
-            for (File f : allFiles()) {
-                IOUtils.copy(f, targetFolder);
-            }
-        } catch (IOException e) {
-            // 复制了一半的目录非空, 会被当作已复制完成, 所以删掉
-            deleteFolder(targetFolder);
-            throw e;
-        }
+        copyAllFiles(targetFolder);
 
 
     }
@@ -186,16 +178,21 @@ public class PluginUpdateEntity {
                 return;
             }
         }
+        copyAllFiles(targetFolder);
+
+
+    }
+
+    private void copyAllFiles(File targetFolder) throws IOException {
         try {
             for (File f : allFiles()) {
                 IOUtils.copy(f, targetFolder);
             }
         } catch (IOException e) {
+            // 复制了一半的目录非空, 会被当作已复制完成, 所以删掉
             deleteFolder(targetFolder);
             throw e;
         }
-
-
     }
 
     private static void deleteFolder(File folder) {
